@@ -1,0 +1,8 @@
+package com.ch.model;
+
+/**
+ * The status of a test.
+ */
+public enum Status {
+    PASS, FAIL, ERROR, SKIP, UNKNOWN
+}
