@@ -26,6 +26,13 @@ public class EmailConstants {
     public static final String TO_RECIPIENTS = "TO_RECIPIENTS";
 
     /**
+     * CC_RECIPIENTS and BCC_RECIPIENTS are optional.
+     */
+    public static final String CC_RECIPIENTS = "CC_RECIPIENTS";
+
+    public static final String BCC_RECIPIENTS = "BCC_RECIPIENTS";
+
+    /**
      * USER and PASSWORD are read only when MAIL_SMTP_AUTH_ENABLE parses as true.
      */
     public static final String USER = "USER";

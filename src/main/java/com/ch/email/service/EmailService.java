@@ -235,6 +235,17 @@ public class EmailService {
             sessionDebug = "false";
         }
         configuration.setSessionDebug(Boolean.parseBoolean(sessionDebug));
+        // CC and BCC are optional: a missing key leaves them unset.
+        try {
+            configuration.setCcAddresses(config.getProperty(EmailConstants.CC_RECIPIENTS));
+        } catch (PropertyNotFoundException e) {
+            configuration.setCcAddresses(null);
+        }
+        try {
+            configuration.setBccAddresses(config.getProperty(EmailConstants.BCC_RECIPIENTS));
+        } catch (PropertyNotFoundException e) {
+            configuration.setBccAddresses(null);
+        }
         // Host, port, sender and recipients are required, and a missing one fails with
         // EmailServiceException. Credentials are looked up only when auth is enabled, so otherwise
         // they may be absent.

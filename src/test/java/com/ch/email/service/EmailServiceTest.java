@@ -1,6 +1,7 @@
 package com.ch.email.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -98,6 +99,20 @@ class EmailServiceTest {
         assertEquals(1, parts.getCount());
         assertTrue(parts.getBodyPart(0).isMimeType("text/html"));
         assertTrue(((String) parts.getBodyPart(0).getContent()).contains("<a href='http://localhost/report.zip'>"));
+    }
+
+    @Test
+    void copiesTheCcAndBccRecipients() throws Exception {
+        properties.setProperty("CC_RECIPIENTS", "lead@three.test");
+        properties.setProperty("BCC_RECIPIENTS", "audit@four.test");
+        service.emailNoAttachment("subject", "body", config());
+
+        for (String address : new String[] { "qa@one.test", "lead@three.test", "audit@four.test" }) {
+            assertEquals(1, inbox(address).size(), address);
+        }
+        MimeMessage message = inbox("lead@three.test").get(0).getMimeMessage();
+        assertEquals("lead@three.test", message.getHeader("Cc", ","));
+        assertFalse(GreenMailUtil.getHeaders(message).contains("audit@four.test"));
     }
 
     @Test
