@@ -235,16 +235,15 @@ public class EmailService {
             sessionDebug = "false";
         }
         configuration.setSessionDebug(Boolean.parseBoolean(sessionDebug));
-        // CC and BCC are optional: a missing key leaves them unset.
         try {
             configuration.setCcAddresses(config.getProperty(EmailConstants.CC_RECIPIENTS));
         } catch (PropertyNotFoundException e) {
-            configuration.setCcAddresses(null);
+            // CC is optional: a missing key leaves it unset.
         }
         try {
             configuration.setBccAddresses(config.getProperty(EmailConstants.BCC_RECIPIENTS));
         } catch (PropertyNotFoundException e) {
-            configuration.setBccAddresses(null);
+            // BCC is optional too.
         }
         // Host, port, sender and recipients are required, and a missing one fails with
         // EmailServiceException. Credentials are looked up only when auth is enabled, so otherwise
