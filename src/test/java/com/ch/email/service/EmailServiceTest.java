@@ -1,5 +1,6 @@
 package com.ch.email.service;
 
+import static com.ch.email.EmailUtilityTest.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -28,8 +29,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import static com.ch.email.EmailUtilityTest.report;
 
 class EmailServiceTest {
 
