@@ -221,13 +221,13 @@ public class EmailService {
             isSmtpSSLEnable = "false";
         }
         configuration.setSmtpSSLEnable(Boolean.parseBoolean(isSmtpSSLEnable));
-        String isSmtpStartTTL = null;
+        String isSmtpStartTLS = null;
         try {
-            isSmtpStartTTL = config.getProperty(EmailConstants.MAIL_SMTP_STARTTLS_ENABLE);
+            isSmtpStartTLS = config.getProperty(EmailConstants.MAIL_SMTP_STARTTLS_ENABLE);
         } catch (PropertyNotFoundException e) {
-            isSmtpStartTTL = "false";
+            isSmtpStartTLS = "false";
         }
-        configuration.setSmtpStartTLSEnable(Boolean.parseBoolean(isSmtpStartTTL));
+        configuration.setSmtpStartTLSEnable(Boolean.parseBoolean(isSmtpStartTLS));
         String sessionDebug = null;
         try {
             sessionDebug = config.getProperty(EmailConstants.SESSION_DEBUG_ENABLE);
