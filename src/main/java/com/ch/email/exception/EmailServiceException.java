@@ -12,11 +12,11 @@ public class EmailServiceException extends ServiceException {
      */
     private static final long serialVersionUID = -1858071741749691297L;
 
-    public EmailServiceException(String string) {
-        super(string);
+    public EmailServiceException(String message) {
+        super(message);
     }
 
-    public EmailServiceException(String string, Throwable cause) {
-        super(string, cause);
+    public EmailServiceException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
