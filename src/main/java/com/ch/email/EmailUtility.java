@@ -56,8 +56,7 @@ public class EmailUtility {
         // A missing or empty REPORT_TIMEZONE falls back to America/New_York.
         String timeZone = getProperty(configProperties, "REPORT_TIMEZONE", "America/New_York");
         // Uses a 12-hour clock with an AM/PM marker and the zone abbreviation.
-        String str = getAppendableCurrentDate("MMM dd yyyy hh:mm:ss a z", timeZone);
-        subject.append(str);
+        subject.append(getAppendableCurrentDate("MMM dd yyyy hh:mm:ss a z", timeZone));
         return subject.toString();
     }
 
@@ -121,12 +120,12 @@ public class EmailUtility {
 
         String timeZone = getProperty(configProperties, "REPORT_TIMEZONE", "America/New_York");
 
-        String str = getAppendableCurrentDate("MMM dd yyyy hh:mm:ss a z", timeZone);
+        String dateTime = getAppendableCurrentDate("MMM dd yyyy hh:mm:ss a z", timeZone);
 
         if (!testStatusMap.isEmpty()) {
             testStatusMap.forEach((k, v) -> appendInfo(emailBody, k, v.toString()));
         }
-        appendInfo(emailBody, "DateTime", str);
+        appendInfo(emailBody, "DateTime", dateTime);
         emailBody.append("</tbody></table>");
 
         // The download button is added only for a non-blank URL. Otherwise the body is just the
@@ -177,16 +176,13 @@ public class EmailUtility {
      * TimeZone.getTimeZone treats an unrecognised zone ID as GMT.
      */
     private String getAppendableCurrentDate(String format, String timeZoneStr) {
-        Date date = new Date();
         DateFormat df = new SimpleDateFormat(format);
         if (timeZoneStr != null) {
-            TimeZone zone = TimeZone.getTimeZone(timeZoneStr);
-            df.setTimeZone(zone);
+            df.setTimeZone(TimeZone.getTimeZone(timeZoneStr));
         } else {
             df.setTimeZone(TimeZone.getTimeZone("America/New_York"));
         }
-        String str = df.format(date);
-        return str;
+        return df.format(new Date());
     }
 
     private String capitalize(String str) {
@@ -269,9 +265,8 @@ public class EmailUtility {
             }
 
         } catch (PropertyNotFoundException e) {
-            Object[] params = { propertyName, defaultValue };
-            final String message = MessageFormat.format("Property {0} not found using default value {1}", params);
-            LOGGER.warning(message);
+            LOGGER.warning(MessageFormat.format("Property {0} not found using default value {1}", propertyName,
+                    defaultValue));
         }
         return returnValue;
     }
