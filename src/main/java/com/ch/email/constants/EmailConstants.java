@@ -6,11 +6,11 @@ package com.ch.email.constants;
  */
 public class EmailConstants {
 
+    public static final String MAIL_SMTP_HOST = "MAIL_SMTP_HOST";
+
     /**
      * The port stays a string and is passed unchanged as mail.smtp.port.
      */
-    public static final String MAIL_SMTP_HOST = "MAIL_SMTP_HOST";
-
     public static final String MAIL_SMTP_PORT = "MAIL_SMTP_PORT";
 
     public static final String MAIL_SMTP_AUTH_ENABLE = "MAIL_SMTP_AUTH_ENABLE";
